@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        AppInfo.ExitApp = false;
 
         setContentView(R.layout.activity_main);
 
