@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorActivityTest
@@ -46,14 +45,14 @@ public class ErrorActivityTest
     public void offlineHomeOpensErrorWhereTryAgainChecksAgainAndExitCloses() throws Exception
     {
         Host.newProcess();
+        NetworkInfo online = network.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         ActivityController<MainActivity> home = Host.launch();
         String counter = "net.zalriria.fncdr.rdo.pb.playCount";
         press(errorScreen(home), R.id.btnTryAgain, home);
         ActivityController<ErrorActivity> error = errorScreen(home);
 
-        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network.setActiveNetworkInfo(online);
         press(error, R.id.btnTryAgain, home);
         assertNull(shadowOf(home.get()).getNextStartedActivity());
         assertEquals(1, home.get().getSharedPreferences(counter, 0).getInt(counter, -1));
@@ -63,8 +62,7 @@ public class ErrorActivityTest
         press(errorScreen(home), R.id.btnExit, home);
         assertTrue(home.get().isFinishing());
 
-        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network.setActiveNetworkInfo(online);
         assertFalse(Host.launch().get().isFinishing());
     }
 }

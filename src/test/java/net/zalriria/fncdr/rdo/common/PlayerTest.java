@@ -66,7 +66,7 @@ public class PlayerTest
     /** Leaves the player, if one is open, and opens it again with this intent from the home screen. */
     private PlayerActivity open(Intent intent) throws Exception
     {
-        if (player != null) { player.pause().stop(); home.restart().resume(); }
+        if (player != null) { backHome(); }
         home.pause();
         player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
