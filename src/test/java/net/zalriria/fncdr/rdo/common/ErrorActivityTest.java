@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorActivityTest
 {
-    private final ShadowConnectivityManager network = shadowOf((ConnectivityManager)
-            RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+    private final ConnectivityManager connectivity = (ConnectivityManager)
+            RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final ShadowConnectivityManager network = shadowOf(connectivity);
 
     private ActivityController<ErrorActivity> errorScreen(ActivityController<MainActivity> home)
     {
@@ -45,7 +46,7 @@ public class ErrorActivityTest
     public void offlineHomeOpensErrorWhereTryAgainChecksAgainAndExitCloses() throws Exception
     {
         Host.newProcess();
-        NetworkInfo online = network.getActiveNetworkInfo();
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         ActivityController<MainActivity> home = Host.launch();
         String counter = "net.zalriria.fncdr.rdo.pb.playCount";
