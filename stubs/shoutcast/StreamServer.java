@@ -23,6 +23,7 @@ public class StreamServer implements Closeable
     private static final int MAX_BLOCKS = 64;
 
     private final ServerSocket server;
+    private final Thread acceptor;
     private final Map<String, String> titles;
 
     /** Listens on port of this machine's loopback address; titles maps a stream URL to its title. */
@@ -32,7 +33,7 @@ public class StreamServer implements Closeable
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread acceptor = new Thread(this::acceptAll, "stream-server");
+        acceptor = new Thread(this::acceptAll, "stream-server");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -94,9 +95,18 @@ public class StreamServer implements Closeable
         return block;
     }
 
+    /** Returns once the port is free again: the socket is released when the acceptor leaves accept. */
     @Override
     public void close() throws IOException
     {
         server.close();
+        try
+        {
+            acceptor.join();
+        }
+        catch (InterruptedException ex)
+        {
+            Thread.currentThread().interrupt();
+        }
     }
 }
