@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         // With no recently played stations, start on the second tab (all stations) instead of an
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity
         // any PlayerActivity starts.
         AppInfo.getPlayerMgr().prepareMediaPlayer(this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         RatingHelper.app_launched(this);
     }
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity
             // Set by SectionsPagerAdapter.getItem, always 1 to 3.
             sectionNum = getArguments().getInt(ARG_SECTION_NUMBER);
 
-            lvRadioStations = (ListView) rootView.findViewById(R.id.listView1);
+            lvRadioStations = rootView.findViewById(R.id.listView1);
             lvRadioStations.setOnItemClickListener(this);
 
             return rootView;
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            TextView txt = (TextView) view.findViewById(R.id.tvRdoId);
+            TextView txt = view.findViewById(R.id.tvRdoId);
             // This relies on tvRdoId holding the integer written in onResume. Any other text makes
             // parseInt throw.
             int rId = Integer.parseInt(txt.getText().toString());

@@ -63,20 +63,20 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     {
         Typeface faFont = UtilHelper.getFontAwesomeFonts(this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest request = AppInfo.getAdRequest();
         mAdView.loadAd(request);
 
-        tvRsName = (TextView) findViewById(R.id.tvRsName);
-        tvState = (TextView) findViewById(R.id.tvState);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
+        tvRsName = findViewById(R.id.tvRsName);
+        tvState = findViewById(R.id.tvState);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvTimer = findViewById(R.id.tvTimer);
 
-        imgRdoLogo = (ImageView) findViewById(R.id.imgRdoLogo);
+        imgRdoLogo = findViewById(R.id.imgRdoLogo);
 
-        btnBack = (Button) findViewById(R.id.btnBack);
-        btnPlay = (Button) findViewById(R.id.btnPlay);
-        btnFav = (Button) findViewById(R.id.btnFav);
+        btnBack = findViewById(R.id.btnBack);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnFav = findViewById(R.id.btnFav);
 
         btnBack.setTypeface(faFont);
         btnPlay.setTypeface(faFont);
