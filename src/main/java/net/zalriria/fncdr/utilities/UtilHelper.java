@@ -8,7 +8,6 @@ public final class UtilHelper {
      * Reads the asset on every call and throws if the font file is missing.
      */
     public static Typeface getFontAwesomeFonts(Context ct) {
-        Typeface tf = Typeface.createFromAsset(ct.getAssets(), "fontawesome-webfont.ttf");
-        return tf;
+        return Typeface.createFromAsset(ct.getAssets(), "fontawesome-webfont.ttf");
     }
 }

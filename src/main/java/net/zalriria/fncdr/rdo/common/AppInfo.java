@@ -36,11 +36,10 @@ public class AppInfo
 
     static AdRequest getAdRequest()
     {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("BD98BC08279DDFDA9B9FAD7B32E9891C")
                 .build();
-        return adRequest;
     }
 
     //region "Interstitial Ad"

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -105,8 +104,7 @@ public class MainActivity extends AppCompatActivity
         if (AppInfo.ExitApp) { finish(); }
         else
         {
-            boolean isOk = isNetworkAvailable();
-            if (!isOk)
+            if (!isNetworkAvailable())
             {
 
                 // ErrorActivity opens on top. This activity stays underneath and runs onResume
@@ -125,8 +123,7 @@ public class MainActivity extends AppCompatActivity
     }
     private void showAds()
     {
-        AdRequest ar = AppInfo.getAdRequest();
-        mAdView.loadAd(ar);
+        mAdView.loadAd(AppInfo.getAdRequest());
 
         //Start the counter for interstitial Ad
         String prefName = "net.zalriria.fncdr.rdo.pb.playCount";

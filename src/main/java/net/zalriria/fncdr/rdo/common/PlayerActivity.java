@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
@@ -64,8 +63,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         Typeface faFont = UtilHelper.getFontAwesomeFonts(this);
 
         mAdView = findViewById(R.id.adView);
-        AdRequest request = AppInfo.getAdRequest();
-        mAdView.loadAd(request);
+        mAdView.loadAd(AppInfo.getAdRequest());
 
         tvRsName = findViewById(R.id.tvRsName);
         tvState = findViewById(R.id.tvState);
@@ -134,8 +132,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // If an interstitial appears, playback pauses and the UI timer is not started. When the ad
         // closes, onResume runs again and takes the else branch, because showing cleared the ready
         // flag.
-        boolean isShown = AppInfo.showInterstitialAd();
-        if (isShown)
+        if (AppInfo.showInterstitialAd())
         {
             AppInfo.getPlayerMgr().pauseMediaPlayer();
         }
