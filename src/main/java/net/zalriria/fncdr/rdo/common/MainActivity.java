@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity
             int rId = Integer.parseInt(txt.getText().toString());
 
             Intent intent = new Intent(getActivity(), PlayerActivity.class);
-            intent.putExtra("net.zalriria.fncdr.rdo.RadioId", rId);
+            intent.putExtra(ShoutCastPlayerMgr.RADIO_ID, rId);
 
             startActivity(intent);
         }

@@ -88,7 +88,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         // 0 means no extra was passed. Station ids are therefore expected to be nonzero for the
         // fallbacks to work.
-        int rId = getIntent().getIntExtra("net.zalriria.fncdr.rdo.RadioId", 0);
+        int rId = getIntent().getIntExtra(ShoutCastPlayerMgr.RADIO_ID, 0);
         if (rId == 0)
         {
             List<RadioStation> lst = AppInfo.getRadioStationData().getRecentlyPlayed(this);
