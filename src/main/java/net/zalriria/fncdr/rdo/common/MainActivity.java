@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity
     {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ((ni != null) && (ni.isConnected()) && (ni.isConnected()));
+        return ni != null && ni.isConnected();
     }
     @Override
     protected void onDestroy()

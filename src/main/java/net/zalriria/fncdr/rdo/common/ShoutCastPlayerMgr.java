@@ -185,7 +185,7 @@ public class ShoutCastPlayerMgr {
                 currentState = "Connecting...";
             } else {
                 if (isMediaPlaying()) {
-                    if (isBuffering == true) {
+                    if (isBuffering) {
                         currentState = "Buffering...";
                     } else {
                         currentState = "Playing";
