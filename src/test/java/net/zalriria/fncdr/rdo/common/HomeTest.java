@@ -35,12 +35,8 @@ public class HomeTest
     public void splashFillsTheCatalogueOpensHomeAndFinishesOnPause() throws Exception
     {
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
-        Intent[] next = new Intent[1];
-        Host.waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("Hindi Radio", next[0].getStringExtra("AppId"));
+        assertEquals("Hindi Radio", Host.leaveSplash(splash).getStringExtra("AppId"));
         assertEquals(28, AppInfo.getRadioStationData().getAllRadioStations().size());
-        splash.pause();
         assertTrue(splash.get().isFinishing());
     }
 

@@ -48,12 +48,18 @@ public class Host
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("net.zalriria.fncdr.rdo.hi");
         assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());
-        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup();
+        return Robolectric.buildActivity(MainActivity.class,
+                leaveSplash(Robolectric.buildActivity(SplashScreen.class, launcher).setup())).setup();
+    }
+
+    /** Waits for the splash screen to start the home screen, pauses it and returns that intent. */
+    static Intent leaveSplash(ActivityController<SplashScreen> splash) throws InterruptedException
+    {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         splash.pause();
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        return next[0];
     }
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */
